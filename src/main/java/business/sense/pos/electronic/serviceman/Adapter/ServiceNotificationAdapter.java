@@ -2,6 +2,7 @@ package business.sense.pos.electronic.serviceman.Adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import business.sense.pos.electronic.serviceman.R;
 import business.sense.pos.electronic.serviceman.auth.ServiceNotificationActivity;
+import business.sense.pos.electronic.serviceman.auth.ServiceNotificationDetails;
 import business.sense.pos.electronic.serviceman.help.SharedDB;
 import business.sense.pos.electronic.serviceman.model.ServiceNotificationModel;
 
@@ -59,6 +61,24 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
                 @Override
                 public void onClick(View view) {
                     showDialogAskQuestions(itemCard.sbs_id);
+                }
+            });
+
+            // A tap on the row opens its details, which report the notification read.
+            main.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, ServiceNotificationDetails.class);
+                    intent.putExtra("serviceNotificationId", itemCard.serviceman_notification_id);
+                    intent.putExtra("serviceName", itemCard.service_name);
+                    intent.putExtra("serviceDescription", itemCard.service_description);
+                    intent.putExtra("productName", itemCard.product_name);
+                    intent.putExtra("customerName", itemCard.customer_name);
+                    intent.putExtra("customerMobile", itemCard.customer_contact_no);
+                    intent.putExtra("customerEmail", itemCard.customer_email);
+                    intent.putExtra("customerAddress", itemCard.customer_address);
+                    intent.putExtra("customerCity", itemCard.customer_city);
+                    context.startActivity(intent);
                 }
             });
 
