@@ -79,7 +79,7 @@ public class LicenceActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                et_licencekey.setText(String.valueOf(SharedDB.getCheckLicencekey(LicenceActivity.this)));
+                et_licencekey.setText(String.valueOf(SharedDB.getBaseUrl(LicenceActivity.this)));
                 if (isConnected()) {
                     callService(this, getLicenseKey());
                 }
