@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              relativeLayout.setVisibility(View.GONE);
              ll_tab.setVisibility(View.GONE);
              // These strings must match the extras put in onNavigationItemSelected, ignoring case.
-             // Any other value loads no list here, leaving only the accept list from onResume.
+             // Any other value loads no list.
              if(page.equalsIgnoreCase("Accept")){
                  accept();
              }else if(page.equalsIgnoreCase("Complete")){
@@ -352,15 +352,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Both branches request the pending accept list, so every resume reloads it into listView
-        // whatever page this activity was opened for.
+        // The home screen and the Accept page reload the pending accept list on every resume. The
+        // Complete and All Services pages keep the list that onCreate loaded for them.
         if (page.equalsIgnoreCase("splash")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
                 String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptPendingServiceList";
                 callAcceptService(MainActivity.this, mianUrl);
 
             }
-        } else {
+        } else if (page.equalsIgnoreCase("Accept")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
                 String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptPendingServiceList";
                 callAcceptService(MainActivity.this, mianUrl);
