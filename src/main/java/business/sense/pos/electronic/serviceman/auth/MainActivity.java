@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onValueSelected(Entry entry, int i) {
-
+                onValueSelected(entry, i, null);
             }
 
             @Override
