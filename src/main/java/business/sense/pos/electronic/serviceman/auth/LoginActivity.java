@@ -22,7 +22,6 @@ import business.sense.pos.electronic.serviceman.help.ConnectionStatus;
 import business.sense.pos.electronic.serviceman.help.SharedDB;
 import business.sense.pos.electronic.serviceman.help.Utility;
 import business.sense.pos.electronic.serviceman.help.VolleySingleton;
-import business.sense.pos.electronic.serviceman.model.UserModel;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -98,16 +97,9 @@ public class LoginActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        UserModel userModel = new UserModel(data.getString("service_man_id"), data.getString("service_man_name"),
-                                data.optString("service_man_email"), data.optString("service_man_password"),
-                                data.optString("service_man_contact_no"), data.optString("service_man_address"),
-                                data.optString("country_id"), data.optString("state_id"), data.optString("service_man_city"),
-                                data.optString("service_man_pincode"), data.optString("service_man_working"),
-                                data.optString("service_man_charges"), data.optString("service_man_services"),
-                                data.optString("service_man_category"), data.optString("service_man_status"),
-                                data.optString("service_man_created_date"), data.optString("service_man_updated_date"));
-                        SharedDB.setDataInShared(LoginActivity.this, SharedDB.SHARED_USER_ID, userModel.service_man_id);
-                        SharedDB.setDataInShared(LoginActivity.this, SharedDB.SHARED_USER_NAME, userModel.service_man_name);
+                        // The data holds the serviceman's UserModel fields.
+                        SharedDB.setDataInShared(LoginActivity.this, SharedDB.SHARED_USER_ID, data.getString("service_man_id"));
+                        SharedDB.setDataInShared(LoginActivity.this, SharedDB.SHARED_USER_NAME, data.getString("service_man_name"));
                         SharedDB.setDataInShared(LoginActivity.this, SharedDB.SHARED_USER_JSON, data.toString());
 
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
