@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,8 +35,8 @@ public class NotificationTest extends AppTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static String text(Object screen, int id) {
-        return ((TextView) ((android.app.Activity) screen).findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
