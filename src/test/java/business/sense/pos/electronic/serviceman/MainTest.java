@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import business.sense.pos.electronic.serviceman.Adapter.AcceptServiceAdapter;
 import business.sense.pos.electronic.serviceman.Adapter.AllSeviceListAdapter;
@@ -24,8 +25,11 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.navigation.NavigationView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +91,18 @@ public class MainTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > settled);
         assertTrue(rows(list) instanceof CompleteServiceAdapter);
         assertEquals(3, rows(list).getCount());
+    }
+
+    @Test
+    public void acceptRowCountsDownToAnEndAMonthAway() throws Exception {
+        long monthAway = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30);
+        web.service("103").put("service_end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(monthAway)));
+        ListView list = open("Accept").findViewById(R.id.listView);
+        waitFor(() -> rows(list) instanceof AcceptServiceAdapter);
+        View row = rows(list).getView(0, null, list);
+        idle();
+        String left = ((TextView) row.findViewById(R.id.tv_servicestart_time)).getText().toString();
+        assertTrue(left, left.matches("7(19|20):\\d\\d:\\d\\d"));
     }
 
     @Test

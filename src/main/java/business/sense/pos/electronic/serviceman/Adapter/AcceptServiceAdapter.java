@@ -45,7 +45,7 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
         final AcceptServiceModel itemCard = getItem(position);
         // Stays 0 if either date fails to parse, so the countdown finishes at once and the row
         // shows "Time Out".
-        int minutes = 0;
+        long minutes = 0;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accept_order, parent, false);
@@ -70,7 +70,7 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
             Log.d(MainActivity.TAG, "endTime: " + endTime);
 
             // milliseconds left until the service end time
-            minutes = (int) (endTime.getTime() - startTime.getTime());
+            minutes = endTime.getTime() - startTime.getTime();
 
             Log.d(MainActivity.TAG, "minutes: " + minutes);
 
