@@ -73,7 +73,7 @@ public class ServiceFormTest extends AppTest {
     }
 
     @Test
-    public void historyFromTheDrawerListsEachCompletedService() {
+    public void historyFromTheDrawerListsEachCompletedServiceWithItsDetails() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainPage("splash")).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_service_history, 0);
@@ -82,5 +82,9 @@ public class ServiceFormTest extends AppTest {
                 .findViewById(R.id.listview);
         waitFor(() -> history.getAdapter() instanceof ServiceHistoryAdapter);
         assertEquals(3, history.getAdapter().getCount());
+        assertEquals("Microwave repair", text(history, 0, R.id.tv_service_name));
+        assertEquals("Charge: 250", text(history, 0, R.id.tv_product_name));
+        assertEquals("2026-12-22 10:00:00", text(history, 0, R.id.tv_servicestart_time));
+        assertEquals("Complete", text(history, 0, R.id.tv_service_customer_moblie));
     }
 }

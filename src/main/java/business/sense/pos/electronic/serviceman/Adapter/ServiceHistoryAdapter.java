@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import business.sense.pos.electronic.serviceman.R;
 import business.sense.pos.electronic.serviceman.model.ServiceHistoryModel;
@@ -13,8 +14,7 @@ import business.sense.pos.electronic.serviceman.model.ServiceHistoryModel;
 import java.util.List;
 
 /**
- * Inflates item_accept_order but binds no item data, so every row shows the layout's default
- * content.
+ * Lists history entries in the item_accept_order row: service name, charge, date and status.
  */
 public class ServiceHistoryAdapter extends ArrayAdapter<ServiceHistoryModel> {
 
@@ -33,6 +33,25 @@ public class ServiceHistoryAdapter extends ArrayAdapter<ServiceHistoryModel> {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accept_order, parent, false);
+        }
+
+        TextView serviceNameTv = (TextView) convertView.findViewById(R.id.tv_service_name);
+        TextView chargeTv = (TextView) convertView.findViewById(R.id.tv_product_name);
+        TextView serviceDateTv = (TextView) convertView.findViewById(R.id.tv_servicestart_time);
+        TextView statusTv = (TextView) convertView.findViewById(R.id.tv_service_customer_moblie);
+
+        if (itemCard != null) {
+            serviceNameTv.setText(itemCard.order_name);
+            chargeTv.setText("Charge: " + itemCard.order_price);
+            serviceDateTv.setText(itemCard.order_date);
+            // Worded as the All Services list words serviceman_status.
+            if (itemCard.order_status.equalsIgnoreCase("1")) {
+                statusTv.setText("Complete");
+            } else if (itemCard.order_status.equalsIgnoreCase("2")) {
+                statusTv.setText("Pending");
+            } else {
+                statusTv.setText("Not Accepted");
+            }
         }
 
         return convertView;
