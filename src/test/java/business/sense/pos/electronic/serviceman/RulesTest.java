@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import business.sense.pos.electronic.serviceman.help.SharedDB;
 import business.sense.pos.electronic.serviceman.help.Utility;
+import business.sense.pos.electronic.serviceman.model.UserModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,8 +54,9 @@ public class RulesTest {
         assertEquals("This email address is invalid", error());
         assertTrue(Utility.isContactValid(context, field, "12345678901234"));
         assertFalse(Utility.isContactValid(context, field, "123456789012345"));
-        assertTrue(Utility.isGSTValid(context, field, "27ABCDE1234F1Z"));
-        assertFalse(Utility.isGSTValid(context, field, "27ABCDE1234F1Z5"));
+        assertTrue(Utility.isGSTValid(context, field, "27ABCDE1234F1Z5"));
+        assertFalse(Utility.isGSTValid(context, field, "27ABCDE1234F1Z56"));
+        assertEquals("This GST number is invalid", error());
     }
 
     @Test
@@ -98,6 +100,8 @@ public class RulesTest {
         assertEquals(30, Utility.getshipping(200.0, "multiply", 10, "", 2, 5), 1e-9);
         assertEquals(0, Utility.getshipping(200.0, "none", 10, "", 2, 5), 1e-9);
         assertEquals(230, Utility.applyshipping(200.0, "multiply", 10, "", 2, 5), 1e-9);
+        assertEquals(0, Utility.getshipping(200.0, "multiply", 10, "", 0, 5), 1e-9);
+        assertEquals(200, Utility.applyshipping(200.0, "multiply", 10, "", 0, 5), 1e-9);
     }
 
     @Test
@@ -124,6 +128,8 @@ public class RulesTest {
         assertEquals("a=1&b=x+y%26z", Utility.getPostDataString(new JSONObject().put("a", 1).put("b", "x y&z")));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Utility.md5("abc"));
         assertTrue(Utility.getSaltString().matches("[A-Z0-9]{6}"));
+        String user = new UserModel("1", "Ravi Kumar", "ravi@example.com", "secret99", "9876543210", "", "", "", "", "", "", "", "", "", "1", "", "").toString();
+        assertTrue(user, user.contains("Ravi Kumar") && !user.contains("secret99"));
     }
 
     @Test

@@ -145,9 +145,9 @@ public class Utility {
     }
 
     public static boolean isGSTValid(Context context, EditText gst, String str) {
-        // Same 15-character rule as contacts, and it shows the contact-number error text.
-        if (str.length() >= 15) {
-            gst.setError(context.getString(R.string.error_invalid_contactno));
+        // A GST number has 15 characters; a longer one fails.
+        if (str.length() > 15) {
+            gst.setError(context.getString(R.string.error_invalid_gst));
             return false;
         } else
             return true;
@@ -382,9 +382,8 @@ public class Utility {
             q = subtotal * shiptaxvalue / 100;
         } else if (shiptaxtype.equalsIgnoreCase("multiply")) {
             double service_tax_total = 0;
-            // A servicetaxvalue of zero or less never reduces itemqty, so the loop never ends for
-            // a positive quantity.
-            while (itemqty > 0) {
+            // A servicetaxvalue of zero or less would never reduce itemqty, so it adds no charge.
+            while (itemqty > 0 && servicetaxvalue > 0) {
                 service_tax_total += shiptaxvalue;
                 itemqty -= servicetaxvalue;
             }
@@ -408,7 +407,7 @@ public class Utility {
             q = subtotal * shiptaxvalue / 100;
         } else if (shiptaxtype.equalsIgnoreCase("multiply")) {
             double service_tax_total = 0;
-            while (itemqty > 0) {
+            while (itemqty > 0 && servicetaxvalue > 0) {
                 service_tax_total += shiptaxvalue;
                 itemqty -= servicetaxvalue;
             }

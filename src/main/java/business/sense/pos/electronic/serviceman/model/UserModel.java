@@ -48,8 +48,8 @@ public class UserModel {
     }
 
     /**
-     * Builds a text form listing every field, each value in single quotes. A null value appears as
-     * the text null.
+     * Builds a text form listing every field, each value in single quotes, with the password masked.
+     * A null value appears as the text null.
      */
     @Override
     public String toString() {
@@ -57,7 +57,7 @@ public class UserModel {
                 ",service_man_id='" + service_man_id + '\'' +
                 ",service_man_name='" + service_man_name + '\'' +
                 ",service_man_email='" + service_man_email + '\'' +
-                ",service_man_password='" + service_man_password + '\'' +
+                ",service_man_password='****'" +
                 ",service_man_contact_no='" + service_man_contact_no + '\'' +
                 ",service_man_address='" + service_man_address + '\'' +
                 ",country_id='" + country_id + '\'' +
