@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -26,6 +27,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.navigation.NavigationView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -103,6 +105,10 @@ public class MainTest extends AppTest {
         idle();
         String left = ((TextView) row.findViewById(R.id.tv_servicestart_time)).getText().toString();
         assertTrue(left, left.matches("7(19|20):\\d\\d:\\d\\d"));
+
+        rows(list).getView(1, row, list); // the row recycled for the service whose end has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Time Out", ((TextView) row.findViewById(R.id.tv_servicestart_time)).getText().toString());
     }
 
     @Test

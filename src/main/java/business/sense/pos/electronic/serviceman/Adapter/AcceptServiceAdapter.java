@@ -29,8 +29,8 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
 
     private Context context;
     /**
-     * Static, so it holds only the timer from the most recent getView call; earlier timers keep
-     * running and are never cancelled here.
+     * Static, so it holds only the timer from the most recent getView call. Each row keeps its own
+     * timer as its tag, cancelled when the row is reused for another service.
      */
     private static CountDownTimer countDownTimer;
 
@@ -81,6 +81,9 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
 
         // The duration is milliseconds, ticking once a second; a past end time gives a negative
         // value and an immediate finish.
+        if (convertView.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) convertView.getTag()).cancel();
+        }
         countDownTimer = new CountDownTimer(minutes, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -108,6 +111,7 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
 
             }
         }.start();
+        convertView.setTag(countDownTimer);
 
 
         if (itemCard != null) {
