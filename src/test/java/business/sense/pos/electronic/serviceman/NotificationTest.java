@@ -2,6 +2,7 @@ package business.sense.pos.electronic.serviceman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import business.sense.pos.electronic.serviceman.Adapter.AcceptServiceAdapter;
 import business.sense.pos.electronic.serviceman.auth.MainActivity;
 import business.sense.pos.electronic.serviceman.auth.ServiceNotificationActivity;
 import business.sense.pos.electronic.serviceman.auth.ServiceNotificationDetails;
+import business.sense.pos.electronic.serviceman.help.SharedDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NotificationTest extends AppTest {
@@ -83,5 +87,29 @@ public class NotificationTest extends AppTest {
                 .findViewById(R.id.listView);
         waitFor(() -> rows(pending) instanceof AcceptServiceAdapter);
         assertEquals(3, rows(pending).getCount());
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsAnswerShowsNoAlert() {
+        logIn();
+        SharedDB.setDataInShared(app, SharedDB.SHARED_USER_ID, "9"); // offered nothing: "No data found"
+        ActivityController<ServiceNotificationActivity> list = Robolectric.buildActivity(ServiceNotificationActivity.class).setup();
+        waitForAlert("Alert").dismiss();
+        list.get().callServiceNotification(list.get(), web.baseUrl() + "webservice/rudraksha/newServiceList");
+        closeBeforeTheAnswer(list);
+
+        Intent unknown = new Intent(app, ServiceNotificationDetails.class).putExtra("serviceNotificationId", "999");
+        ActivityController<ServiceNotificationDetails> details = Robolectric.buildActivity(ServiceNotificationDetails.class, unknown).setup();
+        waitForAlert("Alert").dismiss();
+        details.get().callServiceNotification(details.get(), web.baseUrl() + "webservice/rudraksha/addServiceReadStatus");
+        closeBeforeTheAnswer(details);
+    }
+
+    /** Destroys the screen while its request is out, as a rotation does, then waits for the answer. */
+    private static void closeBeforeTheAnswer(ActivityController<?> screen) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.destroy();
+        waitFor(() -> !progress.isShowing());
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

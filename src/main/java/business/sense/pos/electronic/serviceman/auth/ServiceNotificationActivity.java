@@ -299,6 +299,10 @@ public class ServiceNotificationActivity extends AppCompatActivity {
      * Cancelable, so Back closes it the same way Ok does.
      */
     public void generateAlert(Context context, String title, String content) {
+        // A screen destroyed while its request was out, as on rotation, has no window for it.
+        if (isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder al = new AlertDialog.Builder(context);
         al.setCancelable(true);
         al.setTitle(title);
@@ -317,6 +321,10 @@ public class ServiceNotificationActivity extends AppCompatActivity {
      * open.
      */
     public void generateAlertsubmit(Context context, String title, String content) {
+        // A screen destroyed while its request was out, as on rotation, has no window for it.
+        if (isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder al = new AlertDialog.Builder(context);
         al.setCancelable(true);
         al.setTitle(title);

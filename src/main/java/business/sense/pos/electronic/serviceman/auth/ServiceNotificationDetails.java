@@ -160,6 +160,10 @@ public class ServiceNotificationDetails extends AppCompatActivity {
     }
 
     public void generateAlert(Context context, String title, String content) {
+        // A screen destroyed while its request was out, as on rotation, has no window for it.
+        if (isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder al = new AlertDialog.Builder(context);
         al.setCancelable(true);
         al.setTitle(title);
@@ -172,6 +176,13 @@ public class ServiceNotificationDetails extends AppCompatActivity {
             }
         });
         al.show();
+    }
+
+    /** Closes the progress dialog of a request still out, so its window goes with the screen. */
+    @Override
+    protected void onDestroy() {
+        hideProgressBar();
+        super.onDestroy();
     }
 
     @Override
