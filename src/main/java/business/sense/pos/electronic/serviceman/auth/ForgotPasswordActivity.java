@@ -153,6 +153,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         builder.append(line);
                     }
                     result = builder.toString();
+                    reader.close();
+                    connection.disconnect();
                 }else{
                     message_to_show = "Sorry!! connection problem..";
                     runOnUiThread(maketoast);
@@ -187,6 +189,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // No answer was read; doInBackground has already told the user.
+            if (result == null) {
+                return;
+            }
             s=s.trim();
             String status = "";
             Log.d(TAG, "onPostExecutelogin: "+s);
