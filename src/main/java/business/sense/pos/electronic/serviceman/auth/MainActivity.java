@@ -146,8 +146,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // all_services(). loading then stays true until returnRes clears it.
             if (offset > 0) {
                 if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                    String mianUrl = SharedDB.getLicencekey(MainActivity.this) + "webservice/rudraksha/allServicesList";
-                    callAllServices(MainActivity.this, mianUrl);
+                    final String mianUrl = SharedDB.getLicencekey(MainActivity.this) + "webservice/rudraksha/allServicesList";
+                    // The request shows the progress dialog, which only the UI thread may do.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callAllServices(MainActivity.this, mianUrl);
+                        }
+                    });
                 }
             }
         }
@@ -334,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The label comes from xData at the entry's x index, which addData sets to the
                 // slot position 0 to 2.
                 Toast.makeText(MainActivity.this,
-                        xData[e.getXIndex()] + " = " + e.getVal() + "%", Toast.LENGTH_SHORT).show();
+                        xData[e.getXIndex()] + " = " + e.getVal(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -401,11 +407,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void all_services() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
             String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/allServicesList";
+            // Resets paging before the request reads the offset, so its response is handled as a
+            // first page.
+            offset = 0;
             callAllServices(MainActivity.this, mianUrl);
             itemcarditem.clear();
             Log.d(TAG, "all_services: ");
-            // Resets paging so the next all-services response is handled as a first page.
-            offset = 0;
         }
     }
 
