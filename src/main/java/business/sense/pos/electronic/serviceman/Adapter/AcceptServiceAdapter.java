@@ -79,11 +79,11 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
         }
 
 
-        // The duration is milliseconds, ticking once a second; a past end time gives a negative
-        // value and an immediate finish.
         if (convertView.getTag() instanceof CountDownTimer) {
             ((CountDownTimer) convertView.getTag()).cancel();
         }
+        // The duration is milliseconds, ticking once a second; a past end time gives a negative
+        // value and an immediate finish.
         countDownTimer = new CountDownTimer(minutes, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
