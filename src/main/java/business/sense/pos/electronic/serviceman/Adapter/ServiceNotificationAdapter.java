@@ -16,6 +16,7 @@ import business.sense.pos.electronic.serviceman.R;
 import business.sense.pos.electronic.serviceman.auth.ServiceNotificationActivity;
 import business.sense.pos.electronic.serviceman.auth.ServiceNotificationDetails;
 import business.sense.pos.electronic.serviceman.help.SharedDB;
+import business.sense.pos.electronic.serviceman.help.Utility;
 import business.sense.pos.electronic.serviceman.model.ServiceNotificationModel;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
                 // ClassCastException.
                 ServiceNotificationActivity myActivity = (ServiceNotificationActivity) context;
                 // The request URL is the stored licence key followed by the acceptService path.
-                myActivity.acceptService(context, SharedDB.getLicencekey(context) + "webservice/rudraksha/acceptService", service_id);
+                myActivity.acceptService(context, SharedDB.getLicencekey(context) + Utility.URL_ACCEPT_SERVICE, service_id);
 
                 Log.d(TAG, "showDialogAskQuestions: ");
 

@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 String temail = etemail.getText().toString();
                 if(Utility.checkinput(ForgotPasswordActivity.this,etemail,temail) && Utility.isEmailContactValid(ForgotPasswordActivity.this,etemail,temail)){
                     if(new ConnectionStatus(ForgotPasswordActivity.this).isconnected()){
-                        new ForgotPasswordTask(ForgotPasswordActivity.this,temail).execute(SharedDB.getLicencekey(ForgotPasswordActivity.this)+ "webservice/rudraksha/forgotPasswordServiceman");
+                        new ForgotPasswordTask(ForgotPasswordActivity.this,temail).execute(SharedDB.getLicencekey(ForgotPasswordActivity.this)+ Utility.URL_FORGOT_PASSWORD);
                     }else{
                         Toast.makeText(ForgotPasswordActivity.this, "You are offline",Toast.LENGTH_SHORT).show();
                     }

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // all_services(). loading then stays true until returnRes clears it.
             if (offset > 0) {
                 if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                    final String mianUrl = SharedDB.getLicencekey(MainActivity.this) + "webservice/rudraksha/allServicesList";
+                    final String mianUrl = SharedDB.getLicencekey(MainActivity.this) + Utility.URL_GET_ALL_SERVICE_LIST;
                     // The request shows the progress dialog, which only the UI thread may do.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         View headerLayout = navigationView.getHeaderView(0);
         TextView user_name = (TextView) headerLayout.findViewById(R.id.nav_user_name);
-        user_name.setText("" + SharedDB.getDataFromShared(this, "shared_user_name"));
+        user_name.setText("" + SharedDB.getDataFromShared(this, SharedDB.SHARED_USER_NAME));
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         // AlertDialog.Builder.setView(int) exists only from API 21. On older devices the progress
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Chart counts are fetched once per creation, even on list pages where the chart is
         // hidden.
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/serviceGraph";
+            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_GRAF_SERVICE;
             callServiceGraf(MainActivity.this, mianUrl);
         }
 
@@ -362,13 +362,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Complete and All Services pages keep the list that onCreate loaded for them.
         if (page.equalsIgnoreCase("splash")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptPendingServiceList";
+                String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
                 callAcceptService(MainActivity.this, mianUrl);
 
             }
         } else if (page.equalsIgnoreCase("Accept")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptPendingServiceList";
+                String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
                 callAcceptService(MainActivity.this, mianUrl);
 
             }
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void accept() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
 
-            String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptPendingServiceList";
+            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
             callAcceptService(MainActivity.this, mianUrl);
             // The clear runs right after queuing; the response is delivered later on the main
             // thread. Offline, nothing is requested and the current list stays.
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void complete() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/acceptCompleteServiceList";
+            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_COMPLETE_SERVICE_LIST;
             callCompleteService(MainActivity.this, mianUrl);
             itemcarditem.clear();
             Log.d(TAG, "complete: ");
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void all_services() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + "webservice/rudraksha/allServicesList";
+            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ALL_SERVICE_LIST;
             // Resets paging before the request reads the offset, so its response is handled as a
             // first page.
             offset = 0;
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, SharedDB.SHARED_USER_ID));
                 // This is the count of rows already received, sent as text; "0" requests the first
                 // page.
                 params.put("offset", String.valueOf(offset));
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, SharedDB.SHARED_USER_ID));
                 Log.d(TAG, "getParams: " + params);
                 return params;
             }
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, SharedDB.SHARED_USER_ID));
                 Log.d(TAG, "getParams: " + params);
                 return params;
             }
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(MainActivity.this, SharedDB.SHARED_USER_ID));
                 Log.d(TAG, "getParams: " + params);
                 return params;
             }
@@ -1084,21 +1084,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
         System.out.println("MainActivty=onStart");
         // App_runnig is written as "Stop" on start and on pause, and as "Running" only on destroy.
-        SharedDB.setDataInShared(MainActivity.this, "App_runnig", "Stop");
+        SharedDB.setDataInShared(MainActivity.this, SharedDB.App_runnig, "Stop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("MainActivty1111111111111114=onDestroy");
-        SharedDB.setDataInShared(MainActivity.this, "App_runnig", "Running");
+        SharedDB.setDataInShared(MainActivity.this, SharedDB.App_runnig, "Running");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         System.out.println("MainActivty=onPause");
-        SharedDB.setDataInShared(MainActivity.this, "App_runnig", "Stop");
+        SharedDB.setDataInShared(MainActivity.this, SharedDB.App_runnig, "Stop");
     }
 
     /**

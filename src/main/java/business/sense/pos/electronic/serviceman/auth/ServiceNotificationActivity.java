@@ -18,6 +18,7 @@ import business.sense.pos.electronic.serviceman.Adapter.ServiceNotificationAdapt
 import business.sense.pos.electronic.serviceman.R;
 import business.sense.pos.electronic.serviceman.help.ConnectionStatus;
 import business.sense.pos.electronic.serviceman.help.SharedDB;
+import business.sense.pos.electronic.serviceman.help.Utility;
 import business.sense.pos.electronic.serviceman.help.VolleySingleton;
 import business.sense.pos.electronic.serviceman.model.ServiceNotificationModel;
 
@@ -74,7 +75,7 @@ public class ServiceNotificationActivity extends AppCompatActivity {
         // nothing is sent and no message is shown, and the previous list stays.
         if (new ConnectionStatus(this).isconnected()) {
             // The stored prefix is joined with no separator, so it must already end with a slash.
-            callServiceNotification(ServiceNotificationActivity.this, SharedDB.getLicencekey(this) + "webservice/rudraksha/" + "newServiceList");
+            callServiceNotification(ServiceNotificationActivity.this, SharedDB.getLicencekey(this) + Utility.URL_GET_NOTIFICATION_SERVICE_LIST);
         }
     }
 
@@ -212,7 +213,7 @@ public class ServiceNotificationActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("service_man_id", SharedDB.getDataFromShared(ServiceNotificationActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(ServiceNotificationActivity.this, SharedDB.SHARED_USER_ID));
                 Log.d(TAG, "getParams: "+params);
                 return params;
             }
@@ -260,7 +261,7 @@ public class ServiceNotificationActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("service_man_id", SharedDB.getDataFromShared(ServiceNotificationActivity.this, "shared_user_id"));
+                params.put("service_man_id", SharedDB.getDataFromShared(ServiceNotificationActivity.this, SharedDB.SHARED_USER_ID));
                 // The argument is sent under sbs_id, so callers pass the sbs id here whatever the
                 // parameter is called.
                 params.put("sbs_id", service_id);

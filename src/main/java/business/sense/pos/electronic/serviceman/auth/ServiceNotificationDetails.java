@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import business.sense.pos.electronic.serviceman.R;
 import business.sense.pos.electronic.serviceman.help.ConnectionStatus;
 import business.sense.pos.electronic.serviceman.help.SharedDB;
+import business.sense.pos.electronic.serviceman.help.Utility;
 import business.sense.pos.electronic.serviceman.help.VolleySingleton;
 
 import com.android.volley.Request;
@@ -91,7 +92,7 @@ public class ServiceNotificationDetails extends AppCompatActivity {
         // Sent once per onCreate, so a configuration change that recreates the activity sends it
         // again. When offline, nothing is sent and no retry follows.
         if (new ConnectionStatus(this).isconnected()) {
-            callServiceNotification(ServiceNotificationDetails.this, SharedDB.getLicencekey(this) + "webservice/rudraksha/" + "addServiceReadStatus");
+            callServiceNotification(ServiceNotificationDetails.this, SharedDB.getLicencekey(this) + Utility.URL_SERVICE_NOTIFICATION_READ_STATUS);
         }
 
     }
