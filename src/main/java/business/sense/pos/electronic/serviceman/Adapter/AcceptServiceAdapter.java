@@ -51,11 +51,11 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accept_order, parent, false);
         }
 
-        TextView serviceNameTv = (TextView) convertView.findViewById(R.id.tv_service_name);
-        TextView productNameTv = (TextView) convertView.findViewById(R.id.tv_product_name);
-        TextView tv_servicestart_time = (TextView) convertView.findViewById(R.id.tv_servicestart_time);
-        TextView mobile_numberTv = (TextView) convertView.findViewById(R.id.tv_service_customer_moblie);
-        TextView addressTv = (TextView) convertView.findViewById(R.id.tv_service_customer_address);
+        TextView serviceNameTv = convertView.findViewById(R.id.tv_service_name);
+        TextView productNameTv = convertView.findViewById(R.id.tv_product_name);
+        TextView tv_servicestart_time = convertView.findViewById(R.id.tv_servicestart_time);
+        TextView mobile_numberTv = convertView.findViewById(R.id.tv_service_customer_moblie);
+        TextView addressTv = convertView.findViewById(R.id.tv_service_customer_address);
 
         // Both the current time from Utility and service_end_time must match this pattern or
         // parsing throws ParseException.

@@ -33,13 +33,13 @@ public class CompleteServiceAdapter extends ArrayAdapter<CompleteServiceModel> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_all_service, parent, false);
         }
 
-        TextView serviceNameTv = (TextView) convertView.findViewById(R.id.tv_service_product_name);
-        TextView serviceDateTv = (TextView) convertView.findViewById(R.id.tv_service_date);
-        TextView customerNameTv = (TextView) convertView.findViewById(R.id.tv_service_customer_name);
-        TextView mobile_numberTv = (TextView) convertView.findViewById(R.id.tv_service_customer_mobile);
-        TextView statusTv = (TextView) convertView.findViewById(R.id.tv_service_customer_status);
-        TextView noteTv = (TextView) convertView.findViewById(R.id.tv_note);
-        TextView addressTv = (TextView) convertView.findViewById(R.id.tv_service_customer_address);
+        TextView serviceNameTv = convertView.findViewById(R.id.tv_service_product_name);
+        TextView serviceDateTv = convertView.findViewById(R.id.tv_service_date);
+        TextView customerNameTv = convertView.findViewById(R.id.tv_service_customer_name);
+        TextView mobile_numberTv = convertView.findViewById(R.id.tv_service_customer_mobile);
+        TextView statusTv = convertView.findViewById(R.id.tv_service_customer_status);
+        TextView noteTv = convertView.findViewById(R.id.tv_note);
+        TextView addressTv = convertView.findViewById(R.id.tv_service_customer_address);
 
         if (itemCard != null) {
             serviceNameTv.setText(itemCard.service_name);

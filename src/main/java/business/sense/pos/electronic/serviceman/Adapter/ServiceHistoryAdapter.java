@@ -35,10 +35,10 @@ public class ServiceHistoryAdapter extends ArrayAdapter<ServiceHistoryModel> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accept_order, parent, false);
         }
 
-        TextView serviceNameTv = (TextView) convertView.findViewById(R.id.tv_service_name);
-        TextView chargeTv = (TextView) convertView.findViewById(R.id.tv_product_name);
-        TextView serviceDateTv = (TextView) convertView.findViewById(R.id.tv_servicestart_time);
-        TextView statusTv = (TextView) convertView.findViewById(R.id.tv_service_customer_moblie);
+        TextView serviceNameTv = convertView.findViewById(R.id.tv_service_name);
+        TextView chargeTv = convertView.findViewById(R.id.tv_product_name);
+        TextView serviceDateTv = convertView.findViewById(R.id.tv_servicestart_time);
+        TextView statusTv = convertView.findViewById(R.id.tv_service_customer_moblie);
 
         if (itemCard != null) {
             serviceNameTv.setText(itemCard.order_name);

@@ -43,10 +43,10 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
         }
 
         LinearLayout main = convertView.findViewById(R.id.rl_notify);
-        TextView serviceNameTv = (TextView) convertView.findViewById(R.id.tv_service_product_name);
-        TextView serviceDateTv = (TextView) convertView.findViewById(R.id.tv_service_date);
-        TextView customerNameTv = (TextView) convertView.findViewById(R.id.tv_service_customer_name);
-        TextView addressTv = (TextView) convertView.findViewById(R.id.tv_service_customer_address);
+        TextView serviceNameTv = convertView.findViewById(R.id.tv_service_product_name);
+        TextView serviceDateTv = convertView.findViewById(R.id.tv_service_date);
+        TextView customerNameTv = convertView.findViewById(R.id.tv_service_customer_name);
+        TextView addressTv = convertView.findViewById(R.id.tv_service_customer_address);
         TextView acceptTv = convertView.findViewById(R.id.tv_service_accept);
 
 
@@ -99,8 +99,8 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
         dialog.setContentView(R.layout.activity_notification);
         dialog.setTitle("");
         dialog.setCancelable(false);
-        Button yes = (Button) dialog.findViewById(R.id.b_yes);
-        Button no = (Button) dialog.findViewById(R.id.b_no);
+        Button yes = dialog.findViewById(R.id.b_yes);
+        Button no = dialog.findViewById(R.id.b_no);
         dialog.show();
 
         yes.setOnClickListener(new View.OnClickListener() {

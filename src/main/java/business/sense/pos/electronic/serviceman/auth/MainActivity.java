@@ -173,16 +173,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.setTitle(page);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tv_accept = (TextView) findViewById(R.id.tv_accept);
-        tv_complete = (TextView) findViewById(R.id.tv_complete);
-        tv_all_servies = (TextView) findViewById(R.id.tv_all_servies);
-        ll_tab = (LinearLayout) findViewById(R.id.ll_tab);
+        tv_accept = findViewById(R.id.tv_accept);
+        tv_complete = findViewById(R.id.tv_complete);
+        tv_all_servies = findViewById(R.id.tv_all_servies);
+        ll_tab = findViewById(R.id.ll_tab);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView.setNavigationItemSelectedListener(this);
         View headerLayout = navigationView.getHeaderView(0);
-        TextView user_name = (TextView) headerLayout.findViewById(R.id.nav_user_name);
+        TextView user_name = headerLayout.findViewById(R.id.nav_user_name);
         user_name.setText("" + SharedDB.getDataFromShared(this, SharedDB.SHARED_USER_NAME));
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer is inflated without a parent and added before any adapter is set, which
         // ListView required on older platform releases.
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        relativeLayout = findViewById(R.id.activity_main);
         pieChart = new PieChart(this);
          // The home screen shows the chart and tab bar. The list pages hide both and load one list
          // directly.
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer absorbs the first back press. Only a second press leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
