@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     boolean loadingMore, loading;
     View footerView;
     AllSeviceListAdapter allSeviceListAdapter;
-    List<AllServiceModel> itemcarditem;
+    List<AllServiceModel> allServiceModelList;
     PieChart pieChart;
     List<AcceptServiceModel> acceptServiceModelList;
     /**
@@ -103,10 +103,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void run() {
 
-            if (itemcarditem != null && itemcarditem.size() > 0) {
+            if (allServiceModelList != null && allServiceModelList.size() > 0) {
 
-                for (int i = 0; i < itemcarditem.size(); i++) {
-                    allSeviceListAdapter.add(itemcarditem.get(i));
+                for (int i = 0; i < allServiceModelList.size(); i++) {
+                    allSeviceListAdapter.add(allServiceModelList.get(i));
                 }
             }
             allSeviceListAdapter.notifyDataSetChanged();
@@ -146,12 +146,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // all_services(). loading then stays true until returnRes clears it.
             if (offset > 0) {
                 if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                    final String mianUrl = SharedDB.getLicencekey(MainActivity.this) + Utility.URL_GET_ALL_SERVICE_LIST;
+                    final String url = SharedDB.getLicencekey(MainActivity.this) + Utility.URL_GET_ALL_SERVICE_LIST;
                     // The request shows the progress dialog, which only the UI thread may do.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callAllServices(MainActivity.this, mianUrl);
+                            callAllServices(MainActivity.this, url);
                         }
                     });
                 }
@@ -228,13 +228,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         acceptServiceModelList = new ArrayList<>();
         completeServiceModelList = new ArrayList<>();
-        itemcarditem = new ArrayList<>();
+        allServiceModelList = new ArrayList<>();
 
         // Chart counts are fetched once per creation, even on list pages where the chart is
         // hidden.
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_GRAF_SERVICE;
-            callServiceGraf(MainActivity.this, mianUrl);
+            String url = SharedDB.getLicencekey(this) + Utility.URL_GET_GRAF_SERVICE;
+            callServiceGraf(MainActivity.this, url);
         }
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -362,14 +362,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Complete and All Services pages keep the list that onCreate loaded for them.
         if (page.equalsIgnoreCase("splash")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
-                callAcceptService(MainActivity.this, mianUrl);
+                String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
+                callAcceptService(MainActivity.this, url);
 
             }
         } else if (page.equalsIgnoreCase("Accept")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
-                callAcceptService(MainActivity.this, mianUrl);
+                String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
+                callAcceptService(MainActivity.this, url);
 
             }
         }
@@ -385,11 +385,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void accept() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
 
-            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
-            callAcceptService(MainActivity.this, mianUrl);
+            String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
+            callAcceptService(MainActivity.this, url);
             // The clear runs right after queuing; the response is delivered later on the main
             // thread. Offline, nothing is requested and the current list stays.
-            itemcarditem.clear();
+            allServiceModelList.clear();
             Log.d(TAG, "accept: ");
         }
 
@@ -397,21 +397,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void complete() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_COMPLETE_SERVICE_LIST;
-            callCompleteService(MainActivity.this, mianUrl);
-            itemcarditem.clear();
+            String url = SharedDB.getLicencekey(this) + Utility.URL_GET_COMPLETE_SERVICE_LIST;
+            callCompleteService(MainActivity.this, url);
+            allServiceModelList.clear();
             Log.d(TAG, "complete: ");
         }
     }
 
     public void all_services() {
         if (new ConnectionStatus(MainActivity.this).isconnected()) {
-            String mianUrl = SharedDB.getLicencekey(this) + Utility.URL_GET_ALL_SERVICE_LIST;
+            String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ALL_SERVICE_LIST;
             // Resets paging before the request reads the offset, so its response is handled as a
             // first page.
             offset = 0;
-            callAllServices(MainActivity.this, mianUrl);
-            itemcarditem.clear();
+            callAllServices(MainActivity.this, url);
+            allServiceModelList.clear();
             Log.d(TAG, "all_services: ");
         }
     }
@@ -436,15 +436,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // all_services() reset it. A new adapter replaces whatever list
                                 // was shown.
                                 if (offset == 0) {
-                                    allSeviceListAdapter = new AllSeviceListAdapter(MainActivity.this, 0, itemcarditem);
+                                    allSeviceListAdapter = new AllSeviceListAdapter(MainActivity.this, 0, allServiceModelList);
                                     listView.setAdapter(allSeviceListAdapter);
                                 }
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                // From here on, itemcarditem holds only the page being parsed, not
-                                // the accumulated rows. At offset 0 the adapter was built over the
-                                // previous list object, so returnRes adds each page's items to the
-                                // adapter exactly once.
-                                itemcarditem = new ArrayList();
+                                // From here on, allServiceModelList holds only the page being
+                                // parsed, not the accumulated rows. At offset 0 the adapter was
+                                // built over the previous list object, so returnRes adds each
+                                // page's items to the adapter exactly once.
+                                allServiceModelList = new ArrayList();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject job = jsonArray.getJSONObject(i);
                                     // getString throws when a key is absent, so one missing field
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             product_json_data, service_json_data, tax, product_weight_from, product_weight_to, product_cost_price,
                                             product_sale_price, service_name, service_description, service_chargeable_status, customer_charge_status,
                                             customer_charge, serviceman_charge, service_time, service_status, service_created_date, service_updated_date);
-                                    itemcarditem.add(allServiceModel);
+                                    allServiceModelList.add(allServiceModel);
                                     // offset counts every row received across all pages and is
                                     // sent as the next request's offset. For example, after pages
                                     // of 10 and 7 rows it is 17, so the next call asks the server
@@ -838,7 +838,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             if (status.equalsIgnoreCase("1")) {
-                                new ArrayList<>().clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                 // The data array must hold at least three objects in a fixed
@@ -848,17 +847,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // cannot read throws and ends in the "Something Went Wrong" alert,
                                 // with no chart drawn.
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                                String supplier_id = jsonObject1.getString("all_service_count");
+                                String all_service_count = jsonObject1.getString("all_service_count");
 
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(1);
-                                String firm_id = jsonObject2.getString("accept_complete_count");
+                                String accept_complete_count = jsonObject2.getString("accept_complete_count");
 
                                 JSONObject jsonObject3 = jsonArray.getJSONObject(2);
-                                String category_id = jsonObject3.getString("accept_pending_count");
+                                String accept_pending_count = jsonObject3.getString("accept_pending_count");
 
-                                float i = Float.parseFloat(supplier_id);
-                                float a = Float.parseFloat(firm_id);
-                                float b = Float.parseFloat(category_id);
+                                float allServiceCount = Float.parseFloat(all_service_count);
+                                float acceptCompleteCount = Float.parseFloat(accept_complete_count);
+                                float acceptPendingCount = Float.parseFloat(accept_pending_count);
 
                                 // Slot order follows xData and the colours in addData. Index 0 is
                                 // accept_pending_count under "Accept" in green, index 1 is
@@ -866,13 +865,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // all_service_count under "All Service" in orange. The JSON read
                                 // order above is different, so reordering either side changes
                                 // which label each count gets.
-                                yData[0] = b;
-                                yData[1] = a;
-                                yData[2] = i;
+                                yData[0] = acceptPendingCount;
+                                yData[1] = acceptCompleteCount;
+                                yData[2] = allServiceCount;
 
-                                Log.d(TAG, "all_service_count: " + i);
-                                Log.d(TAG, "accept_complete_count: " + a);
-                                Log.d(TAG, "accept_pending_count: " + b);
+                                Log.d(TAG, "all_service_count: " + allServiceCount);
+                                Log.d(TAG, "accept_complete_count: " + acceptCompleteCount);
+                                Log.d(TAG, "accept_pending_count: " + acceptPendingCount);
 
 
                                 // add data
