@@ -91,7 +91,7 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
     /**
      * Shows a non-cancellable yes/no dialog; only the buttons close it.
      */
-    private void showDialogAskQuestions(final String service_id) {
+    private void showDialogAskQuestions(final String sbs_id) {
         final Dialog dialog = new Dialog(context);
         // The window size is set before setContentView; the dialog fills the width and wraps its
         // height.
@@ -112,7 +112,7 @@ public class ServiceNotificationAdapter extends ArrayAdapter<ServiceNotification
                 // ClassCastException.
                 ServiceNotificationActivity myActivity = (ServiceNotificationActivity) context;
                 // The request URL is the stored licence key followed by the acceptService path.
-                myActivity.acceptService(context, SharedDB.getLicencekey(context) + Utility.URL_ACCEPT_SERVICE, service_id);
+                myActivity.acceptService(context, SharedDB.getLicencekey(context) + Utility.URL_ACCEPT_SERVICE, sbs_id);
 
                 Log.d(TAG, "showDialogAskQuestions: ");
 

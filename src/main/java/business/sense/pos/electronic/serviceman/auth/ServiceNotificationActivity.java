@@ -225,7 +225,7 @@ public class ServiceNotificationActivity extends AppCompatActivity {
      * Accepts one request. Status "1" shows a success dialog whose Ok closes this screen, and "2"
      * means it was already accepted. Anything else shows "No data found".
      */
-    public void acceptService(final Context context, String sURL, final String service_id) {
+    public void acceptService(final Context context, String sURL, final String sbs_id) {
         showProgressBar();
         StringRequest jr = new StringRequest(Request.Method.POST, sURL, new Response.Listener<String>() {
             @Override
@@ -262,9 +262,7 @@ public class ServiceNotificationActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("service_man_id", SharedDB.getDataFromShared(ServiceNotificationActivity.this, SharedDB.SHARED_USER_ID));
-                // The argument is sent under sbs_id, so callers pass the sbs id here whatever the
-                // parameter is called.
-                params.put("sbs_id", service_id);
+                params.put("sbs_id", sbs_id);
                 Log.d(TAG, "getParams: "+params);
                 return params;
             }
@@ -345,18 +343,17 @@ public class ServiceNotificationActivity extends AppCompatActivity {
      * Ok starts the given intent and finishes this screen only when finished is true. Closing the
      * dialog with Back does neither.
      */
-    public void generateAlert(Context context, String title, String content, final Intent i, final boolean finished) {
+    public void generateAlert(Context context, String title, String content, final Intent intent, final boolean finished) {
         AlertDialog.Builder al = new AlertDialog.Builder(context);
         al.setCancelable(true);
         al.setTitle(title);
         al.setMessage(content);
         al.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            // The click index is named i1 because i already names the captured Intent.
             @Override
-            public void onClick(DialogInterface dialogInterface, int i1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
 
-                startActivity(i);
+                startActivity(intent);
                 if (finished) {
                     finish();
                 }
