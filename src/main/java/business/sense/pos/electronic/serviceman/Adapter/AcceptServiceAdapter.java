@@ -45,7 +45,7 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
         final AcceptServiceModel itemCard = getItem(position);
         // Stays 0 if either date fails to parse, so the countdown finishes at once and the row
         // shows "Time Out".
-        long minutes = 0;
+        long millisLeft = 0;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accept_order, parent, false);
@@ -61,18 +61,18 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
         // parsing throws ParseException.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date startTime = simpleDateFormat.parse(Utility.getCurrentDateTime());
+            Date currentTime = simpleDateFormat.parse(Utility.getCurrentDateTime());
             // itemCard is dereferenced here before the null check below, so a null item throws a
             // NullPointerException.
             Date endTime = simpleDateFormat.parse(itemCard.service_end_time);
 
-            Log.d(MainActivity.TAG, "currentTime: " + startTime);
+            Log.d(MainActivity.TAG, "currentTime: " + currentTime);
             Log.d(MainActivity.TAG, "endTime: " + endTime);
 
             // milliseconds left until the service end time
-            minutes = endTime.getTime() - startTime.getTime();
+            millisLeft = endTime.getTime() - currentTime.getTime();
 
-            Log.d(MainActivity.TAG, "minutes: " + minutes);
+            Log.d(MainActivity.TAG, "millisLeft: " + millisLeft);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class AcceptServiceAdapter extends ArrayAdapter<AcceptServiceModel> {
         }
         // The duration is milliseconds, ticking once a second; a past end time gives a negative
         // value and an immediate finish.
-        countDownTimer = new CountDownTimer(minutes, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
