@@ -39,7 +39,7 @@ public class ServiceNotificationDetails extends AppCompatActivity {
     TextView tv_service_name, tv_service_description, tv_product_name, tv_customer_name, tv_customer_mobile, tv_customer_email, tv_customer_address;
     Dialog dialog;
     String service_name, service_description, product_name, customer_name, customer_mobile, customer_email,
-            customer_address, customer_city, service_notofication_id;
+            customer_address, customer_city, service_notification_id;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ServiceNotificationDetails extends AppCompatActivity {
 
         // The "" fallback applies only when the intent has no extras at all. A missing key in
         // extras that do exist yields null.
-        service_notofication_id = getIntent().getExtras() != null ? getIntent().getExtras().getString("serviceNotificationId") : "";
+        service_notification_id = getIntent().getExtras() != null ? getIntent().getExtras().getString("serviceNotificationId") : "";
         service_name = getIntent().getExtras() != null ? getIntent().getExtras().getString("serviceName") : "";
         service_description = getIntent().getExtras() != null ? getIntent().getExtras().getString("serviceDescription") : "";
         product_name = getIntent().getExtras() != null ? getIntent().getExtras().getString("productName") : "";
@@ -130,7 +130,7 @@ public class ServiceNotificationDetails extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Carries the id from the extras, which may be "" or null as described in
                 // onCreate.
-                params.put("serviceman_notification_id", service_notofication_id);
+                params.put("serviceman_notification_id", service_notification_id);
                 Log.d(TAG, "getParams: " + params);
                 return params;
             }
