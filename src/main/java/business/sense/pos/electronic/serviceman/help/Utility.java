@@ -54,12 +54,12 @@ public class Utility {
      * Returns 0 when the text does not parse as yyyy-MM-dd, which cannot be told apart from the
      * epoch itself.
      */
-    public static long convertInMillis(String date__) {
+    public static long convertInMillis(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date mDate;
         long timeInMilliseconds = 0;
         try {
-            mDate = sdf.parse(date__);
+            mDate = sdf.parse(date);
             timeInMilliseconds = mDate.getTime();
             System.out.println("Date in milli :: " + timeInMilliseconds);
 
@@ -225,10 +225,8 @@ public class Utility {
      * Strips JSON array punctuation and pairs items by index, e.g. ["2","3"] and ["m","cm"] give
      * "2 m * 3 cm".
      */
-    public static String getmeasuremntstring(String uns, String vls) {
+    public static String getmeasuremntstring(String units, String values) {
         String str = "";
-        String units = uns;
-        String values = vls;
 
         if (!units.trim().equalsIgnoreCase("")) {
             units = units.replace("[", "")
@@ -308,15 +306,15 @@ public class Utility {
         return intgr;
     }
 
-    public static double applydiscount(Double itemrate, String discounttype, double discountavlue) {
+    public static double applydiscount(Double itemrate, String discounttype, double discountvalue) {
 
         double amt = itemrate;
         // Type matching ignores case; any other type leaves the rate unchanged. For a rate of 200
         // and value 10, Fix gives 190 and Percent gives 180.
         if (discounttype.equalsIgnoreCase("Fix")) {
-            amt = itemrate - discountavlue;
+            amt = itemrate - discountvalue;
         } else if (discounttype.equalsIgnoreCase("Percent")) {
-            amt = itemrate - (itemrate * discountavlue / 100);
+            amt = itemrate - (itemrate * discountvalue / 100);
         }
         return amt;
     }
