@@ -396,24 +396,7 @@ public class Utility {
      */
     public static double applyshipping(Double subtotal, String shiptaxtype, double shiptaxvalue,
                                        String servicetaxtype, double servicetaxvalue, double itemqty) {
-        double q = 0.0;
-
-
-        if (shiptaxtype.equalsIgnoreCase("Fix")) {
-            q = shiptaxvalue;
-        } else if (shiptaxtype.equalsIgnoreCase("Percent")) {
-            q = subtotal * shiptaxvalue / 100;
-        } else if (shiptaxtype.equalsIgnoreCase("multiply")) {
-            double service_tax_total = 0;
-            while (itemqty > 0 && servicetaxvalue > 0) {
-                service_tax_total += shiptaxvalue;
-                itemqty -= servicetaxvalue;
-            }
-            q = service_tax_total;
-        }
-
-
-        return subtotal + q;
+        return subtotal + getshipping(subtotal, shiptaxtype, shiptaxvalue, servicetaxtype, servicetaxvalue, itemqty);
     }
 
     public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
