@@ -360,13 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         // The home screen and the Accept page reload the pending accept list on every resume. The
         // Complete and All Services pages keep the list that onCreate loaded for them.
-        if (page.equalsIgnoreCase("splash")) {
-            if (new ConnectionStatus(MainActivity.this).isconnected()) {
-                String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
-                callAcceptService(MainActivity.this, url);
-
-            }
-        } else if (page.equalsIgnoreCase("Accept")) {
+        if (page.equalsIgnoreCase("splash") || page.equalsIgnoreCase("Accept")) {
             if (new ConnectionStatus(MainActivity.this).isconnected()) {
                 String url = SharedDB.getLicencekey(this) + Utility.URL_GET_ACCEPT_SERVICE_LIST;
                 callAcceptService(MainActivity.this, url);
